@@ -153,6 +153,7 @@ public class TranslatorActivity extends AppCompatActivity {
         this.tvFromLang.setText("English");
         this.tvToLang.setText("Spanish");
         clickListener();
+        etCardView1Listener();
     }
 
     /**
@@ -233,7 +234,7 @@ public class TranslatorActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // 3 is EditorInfo.IME_ACTION_SEARCH. Empty text only shows a toast,
                 // whitespace-only text is cleared, and anything else triggers a click on
-                // tvCardview2. All three cases consume the action.
+                // tvTranslate. All three cases consume the action.
                 if (i == 3) {
                     // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays down after the
                     // action.
@@ -248,7 +249,7 @@ public class TranslatorActivity extends AppCompatActivity {
                         TranslatorActivity.this.etCardView1.setText("");
                         return true;
                     } else {
-                        TranslatorActivity.this.tvCardview2.performClick();
+                        TranslatorActivity.this.tvTranslate.performClick();
                         return true;
                     }
                 }
@@ -532,16 +533,16 @@ public class TranslatorActivity extends AppCompatActivity {
         if (this.et_cardview_2.getVisibility() == 0) {
             // Spanish to English. Only spaces are percent-encoded and every other character goes
             // in as typed, for example "buenos dias" becomes q=buenos%20dias.
-            this.url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=es&tl=en&dt=t&q=" + text.trim().replace(" ", "%20") + "&ie=UTF-8&oe=UTF-8";
+            this.url = System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=es&tl=en&dt=t&q=" + text.trim().replace(" ", "%20") + "&ie=UTF-8&oe=UTF-8";
         } else {
-            this.url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=en&tl=es&dt=t&q=" + text.trim().replace(" ", "%20") + "&ie=UTF-8&oe=UTF-8";
+            this.url = System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=en&tl=es&dt=t&q=" + text.trim().replace(" ", "%20") + "&ie=UTF-8&oe=UTF-8";
         }
+        this.response = new StringBuffer();
         HttpURLConnection httpURLConnection = null;
         try {
             httpURLConnection = (HttpURLConnection) new URL(this.url).openConnection();
             httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-            this.response = new StringBuffer();
             // Lines are joined without their line breaks. This is harmless for a single-line JSON
             // body.
             while (true) {
