@@ -66,9 +66,10 @@ public final class TranslateServer implements Runnable {
                 query.put(nameValue[0], nameValue.length > 1 ? percentDecode(nameValue[1]) : "");
             }
             String sl = query.get("sl");
+            String tl = query.get("tl");
             String text = query.get("q");
-            String mode = "en".equals(sl) && "es".equals(query.get("tl")) ? "eng-spa"
-                    : "es".equals(sl) && "en".equals(query.get("tl")) ? "spa-eng" : null;
+            String mode = "en".equals(sl) && "es".equals(tl) ? "eng-spa"
+                    : "es".equals(sl) && "en".equals(tl) ? "spa-eng" : null;
             if (mode != null && text != null && !text.trim().isEmpty()) {
                 try {
                     body = "[[[" + jsonString(apertium(mode, text)) + "," + jsonString(text) + ",null,null,1]],null,"

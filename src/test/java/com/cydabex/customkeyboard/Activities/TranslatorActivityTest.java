@@ -77,7 +77,12 @@ public class TranslatorActivityTest {
     }
 
     private void click(int id) {
-        view(id).performClick();
+        click(view(id));
+    }
+
+    /** Clicks, then runs what the click posted to the main looper. */
+    private void click(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -253,16 +258,14 @@ public class TranslatorActivityTest {
         click(R.id.iv_rate_us);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.spanish.translator.text.languagetranslator.engtospa",
                 store.getDataString());
 
         click(R.id.iv_rate_us);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
     }
@@ -272,8 +275,7 @@ public class TranslatorActivityTest {
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(activity.isFinishing());
     }
 }
