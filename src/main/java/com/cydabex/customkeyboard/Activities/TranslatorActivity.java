@@ -40,6 +40,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -465,12 +466,12 @@ public class TranslatorActivity extends AppCompatActivity {
     }
 
     private void showBanner() {
-        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(String.valueOf(R.string.admob_banner_id)).build());
+        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(getString(R.string.admob_banner_id)).build());
     }
 
     /**
-     * onPostExecute only calls super. The translated text is written to tvCardview2 inside
-     * parseResult, and the returned string is always empty.
+     * onPostExecute only calls super. parseResult hands the translated text to the main thread,
+     * which writes it to tvCardview2, and the returned string is always empty.
      */
     private class MyTask extends AsyncTask<String, Integer, String> {
 
@@ -531,11 +532,11 @@ public class TranslatorActivity extends AppCompatActivity {
             this.sharedPreferencesValues.setTextCheck(1);
         }
         if (this.et_cardview_2.getVisibility() == 0) {
-            // Spanish to English. Only spaces are percent-encoded and every other character goes
-            // in as typed, for example "buenos dias" becomes q=buenos%20dias.
-            this.url = System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=es&tl=en&dt=t&q=" + text.trim().replace(" ", "%20") + "&ie=UTF-8&oe=UTF-8";
+            // Spanish to English. The text is URL-encoded as UTF-8, for example "buenos dias"
+            // becomes q=buenos+dias.
+            this.url = System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=es&tl=en&dt=t&q=" + URLEncoder.encode(text.trim(), "UTF-8") + "&ie=UTF-8&oe=UTF-8";
         } else {
-            this.url = System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=en&tl=es&dt=t&q=" + text.trim().replace(" ", "%20") + "&ie=UTF-8&oe=UTF-8";
+            this.url = System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=en&tl=es&dt=t&q=" + URLEncoder.encode(text.trim(), "UTF-8") + "&ie=UTF-8&oe=UTF-8";
         }
         this.response = new StringBuffer();
         HttpURLConnection httpURLConnection = null;
@@ -557,6 +558,10 @@ public class TranslatorActivity extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         Log.i(this.TAG, "Response: " + this.response.toString());
         parseResult = parseResult(this.response.toString());
@@ -575,7 +580,7 @@ public class TranslatorActivity extends AppCompatActivity {
         for (int i = 0; i < jSONArray.length(); i++) {
             translated = translated + ((JSONArray) jSONArray.get(i)).get(0).toString();
         }
-        String result;
+        final String result;
         // '&' is restored only when the request set the flag. The flag is cleared on both
         // branches, so it never carries over to the next call.
         if (this.sharedPreferencesValues.getTextCheck() == 1) {
@@ -587,7 +592,13 @@ public class TranslatorActivity extends AppCompatActivity {
         }
         Log.e(this.TAG, "data: " + result);
         Log.i(this.TAG, translated);
-        this.tvCardview2.setText(result);
+        // Views may only be touched on the main thread; this runs on the AsyncTask worker.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                TranslatorActivity.this.tvCardview2.setText(result);
+            }
+        });
         return result;
     }
 
@@ -612,10 +623,13 @@ public class TranslatorActivity extends AppCompatActivity {
     }
 
     /**
-     * A new engine is created on every call. Speech starts only in onInit, after the engine is
-     * ready. 0 is SUCCESS and -1 is ERROR.
+     * A new engine is created on every call, and the previous one is shut down. Speech starts
+     * only in onInit, after the engine is ready. 0 is SUCCESS and -1 is ERROR.
      */
     private void StartSpeak(final String text) {
+        if (this.tts != null) {
+            this.tts.shutdown();
+        }
         this.tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {

@@ -91,10 +91,15 @@ public class TranslatorActivityTest {
     }
 
     /** Waits, up to a bound, until the translate task on the AsyncTask worker has run. */
-    private void finishTranslation() throws InterruptedException {
+    private void awaitWorker() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue(done.await(60, TimeUnit.SECONDS));
+    }
+
+    /** Waits for the worker, then runs what it handed to the main thread. */
+    private void finishTranslation() throws InterruptedException {
+        awaitWorker();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -123,7 +128,13 @@ public class TranslatorActivityTest {
 
     @Test
     public void translatesEnglishToSpanish() throws Exception {
-        assertEquals("buenos días", translate(R.id.et_cardview_1, "good morning"));
+        ((EditText) view(R.id.et_cardview_1)).setText("good morning");
+        click(R.id.tv_translate);
+        awaitWorker();
+        // The worker may not touch views: the answer shows only when the main thread runs.
+        assertEquals("", text(R.id.tv_cardview_2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("buenos días", text(R.id.tv_cardview_2));
     }
 
     @Test
