@@ -51,7 +51,7 @@ public final class TranslateServer implements Runnable {
 
     private void answer(Socket client) throws IOException {
         InputStream in = client.getInputStream();
-        // The app escapes only spaces, so the request line is read as raw bytes, not checked.
+        // The request line is read as raw bytes, not checked, so a hand-typed unescaped query still reads.
         String requestLine = readLine(in);
         while (!readLine(in).isEmpty()) {
             // headers are not used
