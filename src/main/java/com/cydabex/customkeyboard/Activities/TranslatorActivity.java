@@ -21,6 +21,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -96,8 +98,7 @@ public class TranslatorActivity extends AppCompatActivity {
         textView.setText(R.string.ime_name);
         textView.setTypeface(typeface);
         ImageView imageView = (ImageView) findViewById(R.id.iv_about_us);
-        // 0 is View.VISIBLE. Elsewhere in this class 4 is INVISIBLE and 8 is GONE.
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +107,7 @@ public class TranslatorActivity extends AppCompatActivity {
             }
         });
         ImageView imageView2 = (ImageView) findViewById(R.id.iv_rate_us);
-        imageView2.setVisibility(0);
+        imageView2.setVisibility(View.VISIBLE);
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +128,7 @@ public class TranslatorActivity extends AppCompatActivity {
                                 TranslatorActivity.this.startActivity(new Intent("android.intent.action.VIEW", uri));
                                 TranslatorActivity.this.finish();
                             } catch (Exception e2) {
-                                Toast.makeText(TranslatorActivity.this, "No Application Found to open link", 0).show();
+                                Toast.makeText(TranslatorActivity.this, "No Application Found to open link", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -168,8 +169,8 @@ public class TranslatorActivity extends AppCompatActivity {
             this.tvFromLang.setText("Spanish");
             this.tvToLang.setText("English");
             this.ivSwitch.setImageResource(R.drawable.ic_switch_urdu);
-            this.ivSpeak1.setVisibility(8);
-            this.ivSpeak2.setVisibility(0);
+            this.ivSpeak1.setVisibility(View.GONE);
+            this.ivSpeak2.setVisibility(View.VISIBLE);
             this.eng_flag.setImageResource(R.drawable.spanish_flag);
             this.flag_italian.setImageResource(R.drawable.engflag);
             hideKeyboard();
@@ -179,8 +180,8 @@ public class TranslatorActivity extends AppCompatActivity {
         this.tv2.setText("Spanish");
         this.tvFromLang.setText("English");
         this.tvToLang.setText("Spanish");
-        this.ivSpeak1.setVisibility(0);
-        this.ivSpeak2.setVisibility(8);
+        this.ivSpeak1.setVisibility(View.VISIBLE);
+        this.ivSpeak2.setVisibility(View.GONE);
         this.eng_flag.setImageResource(R.drawable.engflag);
         this.flag_italian.setImageResource(R.drawable.spanish_flag);
         this.ivSwitch.setImageResource(R.drawable.ic_switch_eng);
@@ -205,7 +206,7 @@ public class TranslatorActivity extends AppCompatActivity {
                         TranslatorActivity.this.startActivity(new Intent("android.intent.action.VIEW", uri));
                         TranslatorActivity.this.finish();
                     } catch (Exception e2) {
-                        Toast.makeText(TranslatorActivity.this, "No Application Found to open link", 0).show();
+                        Toast.makeText(TranslatorActivity.this, "No Application Found to open link", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -233,20 +234,19 @@ public class TranslatorActivity extends AppCompatActivity {
         this.etCardView1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Empty text only shows a toast,
+                // On the search action, empty text only shows a toast,
                 // whitespace-only text is cleared, and anything else triggers a click on
                 // tvTranslate. All three cases consume the action.
-                if (i == 3) {
-                    // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays down after the
-                    // action.
-                    TranslatorActivity.this.getWindow().setSoftInputMode(3);
+                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                    // The keyboard stays down after the action.
+                    TranslatorActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     String text = TranslatorActivity.this.etCardView1.getText().toString();
                     TranslatorActivity.this.etCardView1.setCursorVisible(true);
                     if (text.equals("") || text.isEmpty()) {
-                        Toast.makeText(TranslatorActivity.this, "No word found", 0).show();
+                        Toast.makeText(TranslatorActivity.this, "No word found", Toast.LENGTH_SHORT).show();
                         return true;
                     } else if (text.matches("\\s*")) {
-                        Toast.makeText(TranslatorActivity.this, "Please enter a word to translate", 0).show();
+                        Toast.makeText(TranslatorActivity.this, "Please enter a word to translate", Toast.LENGTH_SHORT).show();
                         TranslatorActivity.this.etCardView1.setText("");
                         return true;
                     } else {
@@ -305,9 +305,8 @@ public class TranslatorActivity extends AppCompatActivity {
     }
 
     public void showDefaultKeyboard() {
-        // 32 is SOFT_INPUT_ADJUST_PAN. The 2 passed to showSoftInput is SHOW_FORCED.
-        getWindow().setSoftInputMode(32);
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.etCardView1, 2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.etCardView1, InputMethodManager.SHOW_FORCED);
     }
 
     private void clickListener() {
@@ -321,13 +320,13 @@ public class TranslatorActivity extends AppCompatActivity {
                 if (TranslatorActivity.this.isHindi) {
                     TranslatorActivity.this.isHindi = false;
                     TranslatorActivity.this.etCardView1.setText("");
-                    TranslatorActivity.this.etCardView1.setVisibility(4);
-                    TranslatorActivity.this.et_cardview_2.setVisibility(0);
-                    TranslatorActivity.this.getWindow().setSoftInputMode(32);
+                    TranslatorActivity.this.etCardView1.setVisibility(View.INVISIBLE);
+                    TranslatorActivity.this.et_cardview_2.setVisibility(View.VISIBLE);
+                    TranslatorActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     return;
                 }
-                TranslatorActivity.this.et_cardview_2.setVisibility(4);
-                TranslatorActivity.this.etCardView1.setVisibility(0);
+                TranslatorActivity.this.et_cardview_2.setVisibility(View.INVISIBLE);
+                TranslatorActivity.this.etCardView1.setVisibility(View.VISIBLE);
                 TranslatorActivity.this.isHindi = true;
                 TranslatorActivity.this.hideKeyboard();
             }
@@ -350,7 +349,7 @@ public class TranslatorActivity extends AppCompatActivity {
             public void onClick(View view) {
                 TranslatorActivity.this.analyticsClass.sendEventAnalytics("Shared_Button", "shared_button_clicked");
                 // Share, copy and speak act on whichever input box is currently visible.
-                if (TranslatorActivity.this.et_cardview_2.getVisibility() == 0) {
+                if (TranslatorActivity.this.et_cardview_2.getVisibility() == View.VISIBLE) {
                     TranslatorActivity.this.setShare(TranslatorActivity.this.et_cardview_2.getText().toString());
                     return;
                 }
@@ -361,7 +360,7 @@ public class TranslatorActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 TranslatorActivity.this.analyticsClass.sendEventAnalytics("Speak_Button", "speak_button_clicked");
-                if (TranslatorActivity.this.et_cardview_2.getVisibility() == 0) {
+                if (TranslatorActivity.this.et_cardview_2.getVisibility() == View.VISIBLE) {
                     // The speaker flag is persisted and shared by both speaker buttons. A value of
                     // 1 means this tap speaks and stores 0. A value of 0 means this tap only shows
                     // the mute icon and stores 1, so speech happens on every other tap.
@@ -387,7 +386,7 @@ public class TranslatorActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 TranslatorActivity.this.analyticsClass.sendEventAnalytics("Copy_Button", "copy_button_clicked");
-                if (TranslatorActivity.this.et_cardview_2.getVisibility() == 0) {
+                if (TranslatorActivity.this.et_cardview_2.getVisibility() == View.VISIBLE) {
                     TranslatorActivity.this.setClipboard(TranslatorActivity.this, TranslatorActivity.this.et_cardview_2.getText().toString());
                 } else {
                     TranslatorActivity.this.setClipboard(TranslatorActivity.this, TranslatorActivity.this.etCardView1.getText().toString());
@@ -502,7 +501,7 @@ public class TranslatorActivity extends AppCompatActivity {
      * request leaves the output as it was.
      */
     private void Translation() {
-        if (this.et_cardview_2.getVisibility() == 0) {
+        if (this.et_cardview_2.getVisibility() == View.VISIBLE) {
             Log.e(this.TAG, "text= " + this.et_cardview_2.getText().toString());
             try {
                 callUrlAndParseResult(this.et_cardview_2.getText().toString());
@@ -531,7 +530,7 @@ public class TranslatorActivity extends AppCompatActivity {
             // after every parse.
             this.sharedPreferencesValues.setTextCheck(1);
         }
-        if (this.et_cardview_2.getVisibility() == 0) {
+        if (this.et_cardview_2.getVisibility() == View.VISIBLE) {
             // Spanish to English. The text is URL-encoded as UTF-8, for example "buenos dias"
             // becomes q=buenos+dias.
             this.url = System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=es&tl=en&dt=t&q=" + URLEncoder.encode(text.trim(), "UTF-8") + "&ie=UTF-8&oe=UTF-8";
@@ -605,13 +604,13 @@ public class TranslatorActivity extends AppCompatActivity {
     private void setClipboard(Context context, String text) {
         // Below API 11 only the older android.text.ClipboardManager exists. From API 11 on, a
         // ClipData is set as the primary clip instead.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ((ClipboardManager) context.getSystemService("clipboard")).setText(text);
-            Toast.makeText(context, "Copied", 0).show();
+            Toast.makeText(context, "Copied", Toast.LENGTH_SHORT).show();
             return;
         }
         ((android.content.ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", text));
-        Toast.makeText(context, "Copied", 0).show();
+        Toast.makeText(context, "Copied", Toast.LENGTH_SHORT).show();
     }
 
     private void setShare(String text) {
@@ -624,7 +623,7 @@ public class TranslatorActivity extends AppCompatActivity {
 
     /**
      * A new engine is created on every call, and the previous one is shut down. Speech starts
-     * only in onInit, after the engine is ready. 0 is SUCCESS and -1 is ERROR.
+     * only in onInit, after the engine is ready.
      */
     private void StartSpeak(final String text) {
         if (this.tts != null) {
@@ -633,10 +632,10 @@ public class TranslatorActivity extends AppCompatActivity {
         this.tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
-                if (i == 0) {
-                    // 0 is LANG_AVAILABLE. US English is set only when the engine reports it,
+                if (i == TextToSpeech.SUCCESS) {
+                    // US English is set only when the engine reports it available,
                     // otherwise the engine's default language is used.
-                    if (TranslatorActivity.this.tts.isLanguageAvailable(Locale.US) == 0) {
+                    if (TranslatorActivity.this.tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_AVAILABLE) {
                         TranslatorActivity.this.tts.setLanguage(Locale.US);
                     }
                     // Pitch 1.2 is slightly higher than normal, and rate 0.7 is slower, where 1.0
@@ -644,15 +643,15 @@ public class TranslatorActivity extends AppCompatActivity {
                     TranslatorActivity.this.tts.setPitch(1.2f);
                     TranslatorActivity.this.tts.setSpeechRate(0.7f);
                     TranslatorActivity.this.speakWords(text);
-                } else if (i == -1) {
-                    Toast.makeText(TranslatorActivity.this.getApplicationContext(), "Sorry! Text To Speech failed...", 1).show();
+                } else if (i == TextToSpeech.ERROR) {
+                    Toast.makeText(TranslatorActivity.this.getApplicationContext(), "Sorry! Text To Speech failed...", Toast.LENGTH_LONG).show();
                 }
             }
         });
     }
 
     private void speakWords(String text) {
-        // 0 is QUEUE_FLUSH, which drops anything this engine still has queued before speaking.
-        this.tts.speak(text, 0, null);
+        // QUEUE_FLUSH drops anything this engine still has queued before speaking.
+        this.tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
     }
 }

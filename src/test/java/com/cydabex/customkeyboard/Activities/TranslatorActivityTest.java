@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -175,16 +176,16 @@ public class TranslatorActivityTest {
     @Test
     public void searchKeyChecksTheTextThenTranslates() throws Exception {
         EditText input = view(R.id.et_cardview_1);
-        input.onEditorAction(3);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("No word found", ShadowToast.getTextOfLatestToast());
 
         input.setText("   ");
-        input.onEditorAction(3);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Please enter a word to translate", ShadowToast.getTextOfLatestToast());
         assertEquals("", input.getText().toString());
 
         input.setText("good morning");
-        input.onEditorAction(3);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         finishTranslation();
         assertEquals("buenos días", text(R.id.tv_cardview_2));
     }
