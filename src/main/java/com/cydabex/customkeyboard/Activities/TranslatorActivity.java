@@ -43,7 +43,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -335,9 +334,7 @@ public class TranslatorActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 TranslatorActivity.this.analyticsClass.sendEventAnalytics("Translate_Button", "Translate_button_clicked");
-                // Persisted counter that grows by one on every Translate tap. adCheck is its value
-                // modulo 3, for example a stored 7 gives 1.
-                int adCheck = TranslatorActivity.this.sharedPreferencesValues.getAdCheck() % 3;
+                // Persisted counter that grows by one on every Translate tap.
                 TranslatorActivity.this.sharedPreferencesValues.setAdCheck(TranslatorActivity.this.sharedPreferencesValues.getAdCheck() + 1);
                 // The network call runs on the AsyncTask worker thread, because Android forbids
                 // network access on the main thread.
@@ -520,7 +517,6 @@ public class TranslatorActivity extends AppCompatActivity {
     }
 
     private String callUrlAndParseResult(String text) throws Exception {
-        String parseResult;
         // '&' would split the query string, so it travels as a placeholder and is restored after parsing
         if (text.contains("&")) {
             // The text is trimmed before the placeholder goes in, so leading and trailing spaces
@@ -563,8 +559,7 @@ public class TranslatorActivity extends AppCompatActivity {
             }
         }
         Log.i(this.TAG, "Response: " + this.response.toString());
-        parseResult = parseResult(this.response.toString());
-        return parseResult;
+        return parseResult(this.response.toString());
     }
 
     /**
@@ -574,7 +569,6 @@ public class TranslatorActivity extends AppCompatActivity {
      */
     private String parseResult(String json) throws Exception {
         String translated = "";
-        ArrayList arrayList = new ArrayList();
         JSONArray jSONArray = (JSONArray) new JSONArray(json).get(0);
         for (int i = 0; i < jSONArray.length(); i++) {
             translated = translated + ((JSONArray) jSONArray.get(i)).get(0).toString();
