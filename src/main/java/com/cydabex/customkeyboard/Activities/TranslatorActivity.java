@@ -55,8 +55,8 @@ import org.json.JSONArray;
 public class TranslatorActivity extends AppCompatActivity {
     AnalyticsClass analyticsClass;
     public EditText et_cardview_2;
-    ImageView eng_flag;
-    ImageView flag_italian;
+    ImageView ivFromFlag;
+    ImageView ivToFlag;
     ImageView ivCopy1;
     ImageView ivCopy2;
     ImageView ivDelete1;
@@ -85,7 +85,7 @@ public class TranslatorActivity extends AppCompatActivity {
      * when Spanish is typed into et_cardview_2. Requests read the visibility of et_cardview_2, not
      * this flag.
      */
-    public boolean isHindi = true;
+    public boolean isEnglish = true;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -158,11 +158,11 @@ public class TranslatorActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads isHindi before the ivSwitch handler flips it. The true branch therefore lays out the
+     * Reads isEnglish before the ivSwitch handler flips it. The true branch therefore lays out the
      * Spanish-to-English state, so calling it after the flip would show the wrong labels.
      */
     private void langConvertor() {
-        if (this.isHindi) {
+        if (this.isEnglish) {
             this.tv1.setText("Spanish");
             this.tv2.setText("English");
             this.tvFromLang.setText("Spanish");
@@ -170,8 +170,8 @@ public class TranslatorActivity extends AppCompatActivity {
             this.ivSwitch.setImageResource(R.drawable.ic_switch_urdu);
             this.ivSpeak1.setVisibility(View.GONE);
             this.ivSpeak2.setVisibility(View.VISIBLE);
-            this.eng_flag.setImageResource(R.drawable.spanish_flag);
-            this.flag_italian.setImageResource(R.drawable.engflag);
+            this.ivFromFlag.setImageResource(R.drawable.spanish_flag);
+            this.ivToFlag.setImageResource(R.drawable.engflag);
             hideKeyboard();
             return;
         }
@@ -181,8 +181,8 @@ public class TranslatorActivity extends AppCompatActivity {
         this.tvToLang.setText("Spanish");
         this.ivSpeak1.setVisibility(View.VISIBLE);
         this.ivSpeak2.setVisibility(View.GONE);
-        this.eng_flag.setImageResource(R.drawable.engflag);
-        this.flag_italian.setImageResource(R.drawable.spanish_flag);
+        this.ivFromFlag.setImageResource(R.drawable.engflag);
+        this.ivToFlag.setImageResource(R.drawable.spanish_flag);
         this.ivSwitch.setImageResource(R.drawable.ic_switch_eng);
     }
 
@@ -277,7 +277,7 @@ public class TranslatorActivity extends AppCompatActivity {
             public void onFocusChange(View view, boolean hasFocus) {
                 // On focus, English input hides the soft keyboard and Spanish input forces it up.
                 if (hasFocus) {
-                    if (TranslatorActivity.this.isHindi) {
+                    if (TranslatorActivity.this.isEnglish) {
                         TranslatorActivity.this.hideKeyboard();
                     } else {
                         TranslatorActivity.this.showDefaultKeyboard();
@@ -316,8 +316,8 @@ public class TranslatorActivity extends AppCompatActivity {
                 TranslatorActivity.this.langConvertor();
                 TranslatorActivity.this.etCardView1.setText("");
                 TranslatorActivity.this.tvCardview2.setText("");
-                if (TranslatorActivity.this.isHindi) {
-                    TranslatorActivity.this.isHindi = false;
+                if (TranslatorActivity.this.isEnglish) {
+                    TranslatorActivity.this.isEnglish = false;
                     TranslatorActivity.this.etCardView1.setText("");
                     TranslatorActivity.this.etCardView1.setVisibility(View.INVISIBLE);
                     TranslatorActivity.this.et_cardview_2.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class TranslatorActivity extends AppCompatActivity {
                 }
                 TranslatorActivity.this.et_cardview_2.setVisibility(View.INVISIBLE);
                 TranslatorActivity.this.etCardView1.setVisibility(View.VISIBLE);
-                TranslatorActivity.this.isHindi = true;
+                TranslatorActivity.this.isEnglish = true;
                 TranslatorActivity.this.hideKeyboard();
             }
         });
@@ -338,7 +338,7 @@ public class TranslatorActivity extends AppCompatActivity {
                 TranslatorActivity.this.sharedPreferencesValues.setAdCheck(TranslatorActivity.this.sharedPreferencesValues.getAdCheck() + 1);
                 // The network call runs on the AsyncTask worker thread, because Android forbids
                 // network access on the main thread.
-                new MyTask().execute("");
+                new TranslateTask().execute("");
             }
         });
         this.ivShare1.setOnClickListener(new View.OnClickListener() {
@@ -444,8 +444,8 @@ public class TranslatorActivity extends AppCompatActivity {
         this.tv1 = (TextView) findViewById(R.id.tv_1);
         this.tv2 = (TextView) findViewById(R.id.tv_2);
         this.ivSwitch = (ImageView) findViewById(R.id.iv_switch);
-        this.eng_flag = (ImageView) findViewById(R.id.flag_eng);
-        this.flag_italian = (ImageView) findViewById(R.id.flag_italian);
+        this.ivFromFlag = (ImageView) findViewById(R.id.flag_eng);
+        this.ivToFlag = (ImageView) findViewById(R.id.flag_italian);
         this.tvFromLang = (TextView) findViewById(R.id.tv_from_lang);
         this.tvToLang = (TextView) findViewById(R.id.tv_to_lang);
         this.tvCardview2 = (TextView) findViewById(R.id.tv_cardview_2);
@@ -469,7 +469,7 @@ public class TranslatorActivity extends AppCompatActivity {
      * onPostExecute only calls super. parseResult hands the translated text to the main thread,
      * which writes it to tvCardview2, and the returned string is always empty.
      */
-    private class MyTask extends AsyncTask<String, Integer, String> {
+    private class TranslateTask extends AsyncTask<String, Integer, String> {
 
         @Override
         protected void onPreExecute() {
