@@ -93,21 +93,21 @@ public class TranslatorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_translator);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "BubblegumSans-Regular.otf");
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar1));
-        TextView textView = (TextView) findViewById(R.id.tv_activity_name);
-        textView.setText(R.string.ime_name);
-        textView.setTypeface(typeface);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_about_us);
-        imageView.setVisibility(View.VISIBLE);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        TextView tvActivityName = (TextView) findViewById(R.id.tv_activity_name);
+        tvActivityName.setText(R.string.ime_name);
+        tvActivityName.setTypeface(typeface);
+        ImageView ivAboutUs = (ImageView) findViewById(R.id.iv_about_us);
+        ivAboutUs.setVisibility(View.VISIBLE);
+        ivAboutUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(TranslatorActivity.this, AboutUsActivity.class);
                 TranslatorActivity.this.startActivity(intent);
             }
         });
-        ImageView imageView2 = (ImageView) findViewById(R.id.iv_rate_us);
-        imageView2.setVisibility(View.VISIBLE);
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        ImageView ivRateUs = (ImageView) findViewById(R.id.iv_rate_us);
+        ivRateUs.setVisibility(View.VISIBLE);
+        ivRateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String packageName = TranslatorActivity.this.getPackageName();
@@ -232,11 +232,11 @@ public class TranslatorActivity extends AppCompatActivity {
     private void etCardView1Listener() {
         this.etCardView1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // On the search action, empty text only shows a toast,
                 // whitespace-only text is cleared, and anything else triggers a click on
                 // tvTranslate. All three cases consume the action.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // The keyboard stays down after the action.
                     TranslatorActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     String text = TranslatorActivity.this.etCardView1.getText().toString();
@@ -569,9 +569,9 @@ public class TranslatorActivity extends AppCompatActivity {
      */
     private String parseResult(String json) throws Exception {
         String translated = "";
-        JSONArray jSONArray = (JSONArray) new JSONArray(json).get(0);
-        for (int i = 0; i < jSONArray.length(); i++) {
-            translated = translated + ((JSONArray) jSONArray.get(i)).get(0).toString();
+        JSONArray segments = (JSONArray) new JSONArray(json).get(0);
+        for (int i = 0; i < segments.length(); i++) {
+            translated = translated + ((JSONArray) segments.get(i)).get(0).toString();
         }
         final String result;
         // '&' is restored only when the request set the flag. The flag is cleared on both
@@ -625,8 +625,8 @@ public class TranslatorActivity extends AppCompatActivity {
         }
         this.tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
-                if (i == TextToSpeech.SUCCESS) {
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
                     // US English is set only when the engine reports it available,
                     // otherwise the engine's default language is used.
                     if (TranslatorActivity.this.tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_AVAILABLE) {
@@ -637,7 +637,7 @@ public class TranslatorActivity extends AppCompatActivity {
                     TranslatorActivity.this.tts.setPitch(1.2f);
                     TranslatorActivity.this.tts.setSpeechRate(0.7f);
                     TranslatorActivity.this.speakWords(text);
-                } else if (i == TextToSpeech.ERROR) {
+                } else if (status == TextToSpeech.ERROR) {
                     Toast.makeText(TranslatorActivity.this.getApplicationContext(), "Sorry! Text To Speech failed...", Toast.LENGTH_LONG).show();
                 }
             }
